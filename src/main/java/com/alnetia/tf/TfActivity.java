@@ -165,6 +165,7 @@ public class TfActivity extends Activity
 		
 		// Build our list of components
 	    
+	    mComponents.clear();
 	    mComponents.add(new TfAskRating());        
 	    mComponents.add(new TfGameAnalytics());
 	    mComponents.add(new TfAddShortcut());

@@ -75,6 +75,7 @@ public class TfAddShortcut implements TfComponent
 		// Statics are set here, so addShortcut needs comOnCreate to have run first.
 		instance_ = this;
 		info_ = info;
+		maybeAddShortcut();
 	}
 	
 	@Override

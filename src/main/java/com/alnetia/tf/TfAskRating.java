@@ -1,0 +1,5 @@
+package com.alnetia.tf;
+
+public class TfAskRating extends TfBaseComponent
+{
+}

@@ -1,0 +1,5 @@
+package com.alnetia.tf;
+
+public class TfNotificationCreator extends TfBaseComponent
+{
+}
