@@ -1,7 +1,6 @@
 package com.alnetia.tf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -127,8 +126,7 @@ public class TfActivity extends Activity
 	    Log.w(TAG, "onCreate " + this);
 	    super.onCreate(icicle);
 	     
-	    final Application application = getApplication();     
-	    JNILib.app = application; 
+	    JNILib.app = getApplication(); 
 	    JNILib.context = getApplicationContext();
 	     
 	    JNILib.setPackageName(getPackageName());
@@ -489,8 +487,7 @@ public class TfActivity extends Activity
 	    				(TelephonyManager)JNILib.context.getSystemService(Context.TELEPHONY_SERVICE);
 	    		
 	    		// If getDeviceId yields null, null is returned rather than the empty string.
-	    		String r = tm.getDeviceId();
-	    		ret = r;
+	    		ret = tm.getDeviceId();
 	    	}
 	    	catch (Exception ex) {    		
 	    		;
