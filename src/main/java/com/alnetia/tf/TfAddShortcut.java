@@ -57,7 +57,7 @@ public class TfAddShortcut implements TfComponent
 	
 	private void maybeAddShortcut()
 	{
-		SharedPreferences appPreferences = info_.activity_.getApplicationContext().getSharedPreferences("TfPrefs", 0);
+		SharedPreferences appPreferences = info_.activity_.getApplicationContext().getSharedPreferences("TfPrefs", Context.MODE_PRIVATE);
 		String key = "TfIsAppInstalled";
 		boolean isAppInstalled = appPreferences.getBoolean(key, false);
 		
