@@ -81,7 +81,7 @@ public class TfAppsflyer implements TfComponent
 	
 	static public void setPinkertonUserId(String userId)
 	{
-		com.appsflyer.AppsFlyerLib.getInstance().setCustomerUserId(userId);
+		AppsFlyerLib.getInstance().setCustomerUserId(userId);
 	}
 
     static public void recordPurchase(float revenue, String currency, String contentid, String contenttype)
