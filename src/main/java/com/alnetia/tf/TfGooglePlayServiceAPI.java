@@ -32,12 +32,10 @@ public class TfGooglePlayServiceAPI implements TfComponent
      */
     protected static void create()
     {
-        if (helper == null)
-            ;
-        else if (helper.isSignedIn() || helper.isConnecting())
+        if (helper != null && (helper.isSignedIn() || helper.isConnecting()))
             return;
 
-        helper = new GameHelper(TfActivity.main_activity, 3);
+        helper = new GameHelper(TfActivity.main_activity, GameHelper.CLIENT_GAMES | GameHelper.CLIENT_PLUS);
         helper.enableDebugLog(true);
         GameHelper.GameHelperListener listener = new GameHelper.GameHelperListener()
         {
