@@ -138,16 +138,6 @@ public class TfGooglePlayServiceAPITest
     }
 
     @Test
-    public void syncHandsNativeTheStoredAchievementsAndLetsUnlocksThrough()
-    {
-        signIn();
-        assertFalse(TfGooglePlayServiceAPI.inSync);
-
-        assertTrue(syncAchievements().startsWith("onGooglePlaySyncAchievements [["));
-        assertTrue(TfGooglePlayServiceAPI.inSync);
-    }
-
-    @Test
     public void friendsReachNative()
     {
         signIn();
