@@ -33,7 +33,7 @@ public class Achievements
 
     private final Map<String, Achievement> stored = new LinkedHashMap<String, Achievement>();
 
-    private synchronized Achievement get(String id)
+    private Achievement get(String id)
     {
         Achievement a = stored.get(id);
         if (a == null)
