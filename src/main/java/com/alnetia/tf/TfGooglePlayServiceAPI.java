@@ -247,6 +247,7 @@ public class TfGooglePlayServiceAPI implements TfComponent
                                     final Object[] ar = achievements.toArray();
                                     onGooglePlaySyncAchievements(ar);
                                 }
+                                loadAchievementsResult.release();
                             }
                         });
 

@@ -1,5 +1,6 @@
 // Stand-in for Google Play services (served by no registry here): keeps the achievements in memory
-// as they are unlocked, stepped and revealed; load returns what is stored.
+// as they are unlocked, stepped and revealed; load returns a copy of what is stored, which release
+// empties.
 package com.google.android.gms.games.achievement;
 
 import android.content.Intent;
@@ -28,6 +29,11 @@ public class Achievements
         public List<Achievement> getAchievements()
         {
             return achievements;
+        }
+
+        public void release()
+        {
+            achievements.clear();
         }
     }
 
